@@ -1,0 +1,5 @@
+package com.drametor.gamesdk.common.interfaces;
+
+public interface CallBackListener<T> {
+    void onSuccess(T t);
+}

@@ -1,0 +1,7 @@
+package com.drametor.ywsdk.callback;
+
+public interface InitCallBack {
+    void onInitSuccess();
+
+    void onFail();
+}
