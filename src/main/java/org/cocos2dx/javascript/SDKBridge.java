@@ -13,6 +13,7 @@ import com.galsavan.android.fusion.open.parameters.PaymentParameters;
 import com.saturday.adunify.AdUnifyManager;
 import com.saturday.adunify.reward.IRewardAdListener;
 import com.saturday.adunify.reward.IRewardAdStatusListener;
+import com.drametor.gamesdk.module.account.AccountModule;
 import com.drametor.ywsdk.Uwhy;
 import com.drametor.ywsdk.callback.QuestionnaireCallback;
 
@@ -692,6 +693,7 @@ public class SDKBridge {
     private void openUserCenterInMainThread(String json) {
         Activity activity = this.getActivity();
         if (null == activity) { return; }
+        AccountModule.getInstance().showFloatWindowsDetailedLayout();
     }
 
     private void showQuestionnaireInMainThread(String json) {
