@@ -9,7 +9,9 @@ import com.drametor.gamesdk.common.cache.SharePreferencesCache;
 import com.drametor.gamesdk.common.interfaces.CallBackListener;
 import com.drametor.gamesdk.common.utils.MappingDerUtil;
 import com.drametor.gamesdk.module.account.view.AutomaticLoginDialog;
+import com.drametor.gamesdk.module.account.view.FloatWindowDetailedDialog;
 import com.drametor.gamesdk.module.account.view.LoginBoxDialog;
+import com.drametor.gamesdk.module.account.view.ModifyInformationDialog;
 
 /**
  * 账号模块：登录流程、登录框与用户中心
@@ -25,7 +27,8 @@ public class AccountModule {
     private boolean isLoginShow;
 
     /**
-     * 每次登录成功（token 或账号）：保存 token、用户名，填内存缓存，交给登录流程的 listener
+     * 每次登录成功（token 或账号）：保存 token、用户名，填内存缓存，交给登录流程的 listener；
+     * 未绑定手机时弹出登录绑定
      */
     private final CallBackListener<LoginResult> mLoginCallback = new CallBackListener<LoginResult>() {
         @Override
@@ -39,6 +42,10 @@ public class AccountModule {
             MemoryCache.getInstance().setCanPlay(loginResult.getCanPlay() == 1);
             if (mLoginListener != null) {
                 mLoginListener.onSuccess(loginResult);
+            }
+            if (TextUtils.isEmpty(loginResult.getMobile())) {
+                new ModifyInformationDialog(mActivity, mActivity, getDialogStyle(mActivity))
+                        .show(ModifyInformationDialog.LOGIN_BIND);
             }
         }
     };
@@ -78,8 +85,14 @@ public class AccountModule {
         isLoginShow = loginShow;
     }
 
+    /**
+     * 用户中心，显示在最近一次登录所用的 activity 上；未登录过时不显示
+     */
     public void showFloatWindowsDetailedLayout() {
-        // TODO user-center issue
+        if (mActivity == null) {
+            return;
+        }
+        new FloatWindowDetailedDialog(mActivity, getDialogStyle(mActivity)).show();
     }
 
     private static int getDialogStyle(Activity activity) {
