@@ -54,15 +54,19 @@ public class Js {
         }
     }
 
-    /** Gives a singleton the fields of a new instance: Robolectric keeps statics from test to test. */
+    /**
+     * Gives a singleton the state of a new instance (Robolectric keeps statics from test to test); its
+     * anonymous callbacks stay, as they belong to their own instance.
+     */
     public static void reset(Object single) throws Exception {
         Constructor<?> constructor = single.getClass().getDeclaredConstructor();
         constructor.setAccessible(true);
         Object fresh = constructor.newInstance();
         for (Field field : single.getClass().getDeclaredFields()) {
-            if (!Modifier.isStatic(field.getModifiers())) {
-                field.setAccessible(true);
-                field.set(single, field.get(fresh));
+            field.setAccessible(true);
+            Object value = field.get(fresh);
+            if (!Modifier.isStatic(field.getModifiers()) && (value == null || !value.getClass().isAnonymousClass())) {
+                field.set(single, value);
             }
         }
     }

@@ -13,9 +13,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.galsavan.android.fusion.platform.YouWangSDK;
-import com.saturday.adunify.AdUnifyManager;
-import com.drametor.gamesdk.module.account.AccountModule;
-import com.drametor.ywsdk.Uwhy;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
@@ -34,10 +31,7 @@ public class SDKBridgeTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Object single : new Object[]{YouWangSDK.getInstance(), Uwhy.getInstance(),
-                AccountModule.getInstance(), AdUnifyManager.getInstance()}) {
-            Js.reset(single);
-        }
+        Js.reset(YouWangSDK.getInstance());
         Cocos2dxJavascriptJavaBridge.EVALUATED.clear();
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
     }
