@@ -6,18 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.drametor.gamesdk.TestSupport;
 import com.drametor.gamesdk.common.cache.MemoryCache;
 import com.drametor.gamesdk.common.cache.SharePreferencesCache;
 import com.drametor.gamesdk.common.net.request.HttpRequest;
 import com.drametor.gamesdk.common.net.request.Urls;
+import com.drametor.gamesdk.common.utils.MappingDerUtil;
 import com.drametor.gamesdk.common.view.dialog.WebDialog;
+import com.drametor.gamesdk.module.account.view.LoginBoxDialog;
 import com.drametor.server.ChannelServer;
 import com.drametor.ywsdk.ad.RewardAdCallback;
 import com.drametor.ywsdk.bean.YwAdError;
 import com.drametor.ywsdk.callback.InitCallBack;
+import com.drametor.ywsdk.callback.LoginCallBack;
 import com.drametor.ywsdk.callback.PayStatusCallBack;
 import com.drametor.ywsdk.callback.QuestionnaireCallback;
 
@@ -100,6 +105,45 @@ public class UwhyTest {
         init();
         assertEquals(Arrays.asList("initFail"), events);
         server = TestSupport.startServer();
+    }
+
+    /** Logs in through the login box on screen, as the player does. */
+    private void boxLogin(String account) {
+        Dialog box = ShadowDialog.getLatestDialog();
+        assertTrue(box instanceof LoginBoxDialog);
+        ((EditText) box.findViewById(MappingDerUtil.getResource(activity, "id", "edit_login_account"))).setText(account);
+        ((EditText) box.findViewById(MappingDerUtil.getResource(activity, "id", "edit_login_password"))).setText("pw");
+        box.findViewById(MappingDerUtil.getResource(activity, "id", "btn_login")).performClick();
+    }
+
+    @Test
+    public void loginHandsTokenAndSwitchAccountLogsInAgain() throws Exception {
+        init();
+        events.clear();
+        Uwhy.getInstance().login(activity, new LoginCallBack() {
+            @Override
+            public void login(String token) {
+                events.add("login " + token);
+            }
+
+            @Override
+            public void switchAccount() {
+                events.add("switch");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        boxLogin("player1");
+        waitUntil(() -> events.size() == 1);
+        String first = SharePreferencesCache.getToken();
+        assertEquals(Arrays.asList("login " + first), events);
+
+        Uwhy.getInstance().switchAccountLogin();
+        shadowOf(Looper.getMainLooper()).idle();
+        boxLogin("player2");
+        waitUntil(() -> events.size() == 3);
+        String second = SharePreferencesCache.getToken();
+        assertTrue(!second.equals(first));
+        assertEquals(Arrays.asList("login " + first, "switch", "login " + second), events);
     }
 
     private void pay(String cpOrderId) throws InterruptedException {
