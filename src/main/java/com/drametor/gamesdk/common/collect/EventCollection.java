@@ -62,12 +62,13 @@ public class EventCollection<T> implements Serializable {
     }
 
     /**
-     * 返回集合的Json数组形式，事件尚未写入数组
+     * 返回集合的Json数组形式
      * @return JSON Array
      */
     synchronized public JSONArray toJsonArray() {
         JSONArray array = new JSONArray();
         for (int i = 0; i < eventsList.size(); i ++) {
+            array.put(eventsList.get(i));
         }
         return array;
     }

@@ -35,9 +35,10 @@ public class EventCollectionTest {
     }
 
     @Test
-    public void toJsonArrayWritesNoEventsYet() {
+    public void toJsonArrayWritesEventsInOrder() {
         EventCollection<String> events = new EventCollection<>();
         events.add("a");
-        assertEquals(0, events.toJsonArray().length());
+        events.add("b");
+        assertEquals("[\"a\",\"b\"]", events.toJsonArray().toString());
     }
 }
