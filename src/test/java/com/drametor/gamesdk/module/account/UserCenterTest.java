@@ -24,6 +24,8 @@ import com.drametor.gamesdk.module.account.view.FloatWindowDetailedDialog;
 import com.drametor.gamesdk.module.account.view.LoginBoxDialog;
 import com.drametor.gamesdk.module.account.view.ModifyInformationDialog;
 import com.drametor.server.ChannelServer;
+import com.drametor.ywsdk.Uwhy;
+import com.drametor.ywsdk.callback.LoginCallBack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +86,16 @@ public class UserCenterTest {
     }
 
     private Dialog firstLogin(String account, String password) throws InterruptedException {
-        AccountModule.getInstance().login(activity, r -> logins++);
+        Uwhy.getInstance().login(activity, new LoginCallBack() {
+            @Override
+            public void login(String token) {
+                logins++;
+            }
+
+            @Override
+            public void switchAccount() {
+            }
+        });
         return boxLogin(latest(), account, password);
     }
 

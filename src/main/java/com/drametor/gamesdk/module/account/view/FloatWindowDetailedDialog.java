@@ -14,8 +14,8 @@ import com.drametor.gamesdk.common.cache.SharePreferencesCache;
 import com.drametor.gamesdk.common.callback.ViewOnClickCallback;
 import com.drametor.gamesdk.common.utils.MappingDerUtil;
 import com.drametor.gamesdk.common.view.widget.TitleBarView;
-import com.drametor.gamesdk.module.account.AccountModule;
 import com.drametor.gamesdk.module.account.adapter.FloatWindowDetailedAdapter;
+import com.drametor.ywsdk.Uwhy;
 
 import java.util.ArrayList;
 
@@ -95,7 +95,7 @@ public class FloatWindowDetailedDialog extends BaseDialog {
                 break;
             case SWITCH_ACCOUNT:
                 dismiss();
-                AccountModule.getInstance().loginBox(mActivity);
+                Uwhy.getInstance().switchAccountLogin();
                 return;
             default:
                 return;
