@@ -16,9 +16,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.drametor.gamesdk.TestSupport;
 import com.drametor.gamesdk.common.cache.SharePreferencesCache;
@@ -232,18 +229,13 @@ public class SDKBridgeTest {
         // its switch-account row logs the game out before the new login
         String first = SharePreferencesCache.getToken();
         Cocos2dxJavascriptJavaBridge.EVALUATED.clear();
-        RecyclerView rows = center.findViewById(id("rv_float_window_detailed"));
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if ("切换账号".equals(((TextView) rows.getChildAt(i).findViewById(
-                    id("tv_floating_window_detailed_item_user_name1"))).getText().toString())) {
-                rows.getChildAt(i).findViewById(id("rl_floating_window_detailed_item")).performClick();
-            }
-        }
+        TestSupport.tapRow(center, "切换账号");
         assertEquals(8, Js.await("JD_LOGOUT").getInt("code"));
         idle();
         String second = boxLogin("player2").getString("token");
         assertNotEquals(first, second);
-        assertTrue(Js.events().get(0).startsWith("JD_LOGOUT ") && Js.events().get(1).startsWith("JD_LOGIN "));
+        List<String> events = Js.events();
+        assertTrue(events.get(0).startsWith("JD_LOGOUT ") && events.get(1).startsWith("JD_LOGIN "));
     }
 
     @Test

@@ -134,13 +134,7 @@ public class UserCenterTest {
     }
 
     private Dialog tapRow(Dialog center, String name) {
-        RecyclerView list = view(center, "rv_float_window_detailed");
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (name.equals(((TextView) view(row, "tv_floating_window_detailed_item_user_name1")).getText().toString())) {
-                view(row, "rl_floating_window_detailed_item").performClick();
-            }
-        }
+        TestSupport.tapRow(center, name);
         return latest();
     }
 
