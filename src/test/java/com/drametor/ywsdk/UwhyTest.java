@@ -18,6 +18,7 @@ import com.drametor.gamesdk.common.net.request.Urls;
 import com.drametor.gamesdk.common.utils.MappingDerUtil;
 import com.drametor.gamesdk.common.view.dialog.WebDialog;
 import com.drametor.gamesdk.module.account.view.LoginBoxDialog;
+import com.drametor.gamesdk.plugin.ad.JuHeStrategy2;
 import com.drametor.server.ChannelServer;
 import com.drametor.ywsdk.ad.RewardAdCallback;
 import com.drametor.ywsdk.bean.YwAdError;
@@ -25,7 +26,10 @@ import com.drametor.ywsdk.callback.InitCallBack;
 import com.drametor.ywsdk.callback.LoginCallBack;
 import com.drametor.ywsdk.callback.PayStatusCallBack;
 import com.drametor.ywsdk.callback.QuestionnaireCallback;
+import com.bytedance.msdk.api.reward.RewardItem;
+import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdListener;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -247,6 +251,29 @@ public class UwhyTest {
         Uwhy.getInstance().showVideoAd("ad1", "s1", "");
         waitUntil(() -> events.contains("closed"));
         assertEquals(Arrays.asList("load", "loaded", "shown", "verify true", "closed"), events);
+    }
+
+    @Test
+    public void rewardVerifyWithoutNetworkNameReachesTheGame() throws Exception {
+        init();
+        Uwhy.getInstance().loadVideoAd(adCallback());
+        events.clear();
+        Field strategy = Uwhy.class.getDeclaredField("mAdStrategy");
+        Field listener = JuHeStrategy2.class.getDeclaredField("mTTRewardedAdListener");
+        strategy.setAccessible(true);
+        listener.setAccessible(true);
+        ((GMRewardedAdListener) listener.get(strategy.get(Uwhy.getInstance()))).onRewardVerify(new RewardItem() {
+            @Override
+            public boolean rewardVerify() {
+                return true;
+            }
+
+            @Override
+            public Map<String, Object> getCustomData() {
+                return new HashMap<>();
+            }
+        });
+        assertEquals(Arrays.asList("verify true"), events);
     }
 
     @Test

@@ -551,6 +551,7 @@ public class FloatingWindow implements FloatBallTouchHandler.Callback, TapConnec
                 }
             });
             animator.start();
+            this.animator = animator;
             // Set after start so that the 2 s collapse only fires once the slide has finished and
             // set EXPANDED.
             panelState = STATE_ANIMATING;
@@ -649,7 +650,7 @@ public class FloatingWindow implements FloatBallTouchHandler.Callback, TapConnec
             // room with padding.
             if ((rotate == Surface.ROTATION_90 && (adsorbTo.x <= rect.right && (adsorbTo.y + layoutParams.height) >= rect.top
                     && adsorbTo.y <= rect.bottom))
-                    || (rotate == Surface.ROTATION_270 && (adsorbTo.x + layoutParams.width) <= rect.right
+                    || (rotate == Surface.ROTATION_270 && (adsorbTo.x + layoutParams.width) >= rect.left
                     && (adsorbTo.y + layoutParams.height >= rect.top && adsorbTo.y <= rect.bottom))
             ) {
                 TapConnectLog.debug(" find conflict in landscape");
@@ -758,10 +759,10 @@ public class FloatingWindow implements FloatBallTouchHandler.Callback, TapConnec
                     top = (screenHeight - notchWidth) / 2;
                     bottom = top + notchWidth;
                 } else if (rotate == Surface.ROTATION_270) {
-                    left = screenHeight - notchWidth;
-                    right = screenHeight;
+                    left = screenWidth - notchHeight;
+                    right = screenWidth;
 
-                    top = left / 2;
+                    top = (screenHeight - notchWidth) / 2;
                     bottom = top + notchWidth;
                 }
 

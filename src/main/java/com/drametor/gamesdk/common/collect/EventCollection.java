@@ -91,10 +91,12 @@ public class EventCollection<T> implements Serializable {
      * @param collection 事件集合
      */
     synchronized public void add(@NonNull EventCollection<T> collection) {
-        if (!collection.eventsList.isEmpty()) {
-            // Adding a collection to itself doubles its events, because ArrayList.addAll copies
-            // the source before appending.
-            eventsList.addAll(collection.eventsList);
+        synchronized (collection) {
+            if (!collection.eventsList.isEmpty()) {
+                // Adding a collection to itself doubles its events, because ArrayList.addAll copies
+                // the source before appending.
+                eventsList.addAll(collection.eventsList);
+            }
         }
     }
 

@@ -101,7 +101,7 @@ public class CommonUtils {
                     final URL url = new URL("https://www.baidu.com");
                     // Any exception, such as no route, DNS or TLS failure, reports unavailable.
                     // Reaching this one host stands for the whole network.
-                    url.openStream();
+                    url.openStream().close();
                     // A null callback is allowed; the check still runs.
                     if(callback != null){
                         callback.onAvailable();

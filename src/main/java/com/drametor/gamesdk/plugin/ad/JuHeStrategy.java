@@ -248,7 +248,7 @@ public class JuHeStrategy extends AdStrategy {
 			// customData is only logged per ad network; the game receives nothing but the
 			// rewardVerify result.
 			Map<String, Object> customData = rewardItem.getCustomData();
-			if (customData != null) {
+			if (customData != null && customData.get("adnName") != null) {
 				String adnName = (String) customData.get("adnName");
 				switch (adnName) {
 					case "pangle":

@@ -28,7 +28,7 @@ public class JuHeStrategy2 extends AdStrategy{
 
 
     /**
-     * Replaced on every load; destroy only releases the most recent instance.
+     * Replaced on every load; the previous instance is destroyed first.
      */
     private GMRewardAd mGMRewardAd;
 
@@ -54,6 +54,9 @@ public class JuHeStrategy2 extends AdStrategy{
      * any result; the game learns the ad is usable only in onRewardVideoCached.
      */
     private void loadJuHeAd() {
+        if(mGMRewardAd != null){
+            mGMRewardAd.destroy();
+        }
         //创建广告对象
         mGMRewardAd = new GMRewardAd(mActivity, GMAdManagerHolder.sAdUnitId);
         GMAdSlotRewardVideo adSlot = new GMAdSlotRewardVideo.Builder()
@@ -70,6 +73,7 @@ public class JuHeStrategy2 extends AdStrategy{
     }
     @Override
     public void destroy() {
+        GMMediationAdSdk.unregisterConfigCallback(mSettingConfigCallback);
         // destroy may run before any load has created an ad, hence the null check.
         if(mGMRewardAd != null){
             mGMRewardAd.destroy();
@@ -264,7 +268,7 @@ public class JuHeStrategy2 extends AdStrategy{
             // Network-specific data is only logged; the game receives the boolean from
             // rewardVerify.
             Map<String, Object> customData = rewardItem.getCustomData();  //自定义参数MAP
-            if (customData != null) {
+            if (customData != null && customData.get("adnName") != null) {
                 String adnName = (String) customData.get("adnName");
                 switch (adnName) {
                     case "pangle":

@@ -157,9 +157,8 @@ public class YouWangAd implements IAdManager, RewardAdCallback {
 
     @Override
     public void onRewardVideoVerify(Boolean show) {
-        // The show flag is not consulted; any verify callback triggers onAdReward once a status
-        // listener has been set.
-        if (mRewardAdStatusListener != null) {
+        // Only a verified reward triggers onAdReward, once a status listener has been set.
+        if (show && mRewardAdStatusListener != null) {
             Log.i(TAG, "# >>> [A]发放奖励的回调");
             mRewardAdStatusListener.onAdReward();
         }

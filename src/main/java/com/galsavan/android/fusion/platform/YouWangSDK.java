@@ -193,11 +193,15 @@ public class YouWangSDK {
         mState = RuntimeState.STATE_INITING;
         final String raw = "_65_developer_config.properties";
         Map<String, String> map = FusionTools.getAssetPropConfig(activity, raw);
-        // A parse failure is logged and not rethrown.
+        // A parse failure is logged and not rethrown; it is reported as a failed initialize.
         try {
             mConfiguration = new YouWangConfiguration.Builder().create(parameterProvider, map);
         } catch (Exception e) {
             Log.e(TAG, "# >>> [P] parameters parse failed!");
+            mInitialized.set(true);
+            mInitializationSuccessful.set(false);
+            postInitializedComplete();
+            return;
         }
         gameSDKInit(activity, savedInstanceState);
     }

@@ -11,8 +11,11 @@ import com.drametor.gamesdk.common.cache.SharePreferencesCache;
 import com.galsavan.android.fusion.FusionSDK;
 import com.galsavan.android.fusion.open.iface.IParameterProvider;
 import com.galsavan.android.fusion.open.utils.FusionTools;
+import com.saturday.adunify.reward.IRewardAdStatusListener;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -50,6 +53,42 @@ public class PlatformTest {
         assertEquals("42", create(null, Collections.singletonMap("GameID", " 42 ")).getGameId());
         assertEquals("1035", create(null, Collections.singletonMap("GameID", "  ")).getGameId());
         assertEquals("1035", create(null, Collections.singletonMap("gameid", "42")).getGameId());
+    }
+
+    @Test
+    public void onlyAVerifiedRewardIsGranted() {
+        final List<String> events = new ArrayList<>();
+        YouWangAd ad = new YouWangAd(RuntimeEnvironment.getApplication());
+        ad.showRewardAd(null, "ad1", new IRewardAdStatusListener() {
+            @Override
+            public void onAdShow() {
+            }
+
+            @Override
+            public void onAdClicked() {
+            }
+
+            @Override
+            public void onAdCompleted() {
+            }
+
+            @Override
+            public void onAdReward() {
+                events.add("reward");
+            }
+
+            @Override
+            public void onAdClosed() {
+            }
+
+            @Override
+            public void onAdError(int code, String msg) {
+                events.add("error " + code);
+            }
+        });
+        ad.onRewardVideoVerify(false);
+        ad.onRewardVideoVerify(true);
+        assertEquals(Collections.singletonList("reward"), events);
     }
 
     /** A provider with just the orientation (null: absent). */
