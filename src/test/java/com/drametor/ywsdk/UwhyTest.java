@@ -259,7 +259,7 @@ public class UwhyTest {
         Uwhy.getInstance().loadVideoAd(adCallback());
         events.clear();
         Field strategy = Uwhy.class.getDeclaredField("mAdStrategy");
-        Field listener = JuHeStrategy2.class.getDeclaredField("mTTRewardedAdListener");
+        Field listener = JuHeStrategy2.class.getDeclaredField("mGMRewardedAdListener");
         strategy.setAccessible(true);
         listener.setAccessible(true);
         ((GMRewardedAdListener) listener.get(strategy.get(Uwhy.getInstance()))).onRewardVerify(new RewardItem() {

@@ -192,15 +192,15 @@ public class JuHeStrategy extends AdStrategy {
 			// adError may be null here; the game then receives third code "0" and an empty third
 			// message.
 			int errCode = 0;
-			String rrrMsg = "";
+			String errMsg = "";
 			if (adError != null) {
 				errCode = adError.thirdSdkErrorCode;
-				rrrMsg = adError.thirdSdkErrorMessage;
+				errMsg = adError.thirdSdkErrorMessage;
 			}
-			logE("广告展示失败 errCode: " + errCode + ", errMsg: " + rrrMsg);
+			logE("广告展示失败 errCode: " + errCode + ", errMsg: " + errMsg);
 			YwAdError ywAdError = new YwAdError();
 			ywAdError.setThirdCode(errCode+"");
-			ywAdError.setThirdMsg(rrrMsg);
+			ywAdError.setThirdMsg(errMsg);
 			if (canCallback()) {
 				mSDKRewardAdCallback.onRewardVideoShowFail(ywAdError);
 			}

@@ -118,9 +118,9 @@ public class JuHeStrategy2 extends AdStrategy{
     @Override
     public void realShowRewardVideoAd() {
         //设置广告事件监听
-        mGMRewardAd.setRewardAdListener(mTTRewardedAdListener);
+        mGMRewardAd.setRewardAdListener(mGMRewardedAdListener);
         //设置激励视频再听奖广告播放监听
-        mGMRewardAd.setRewardPlayAgainListener(mTTRewardedAdListener);
+        mGMRewardAd.setRewardPlayAgainListener(mGMRewardedAdListener);
         mGMRewardAd.showRewardAd(mActivity);
     }
 
@@ -191,7 +191,7 @@ public class JuHeStrategy2 extends AdStrategy{
     /**
      * 播放广告回调
      */
-    private final GMRewardedAdListener mTTRewardedAdListener = new GMRewardedAdListener() {
+    private final GMRewardedAdListener mGMRewardedAdListener = new GMRewardedAdListener() {
         /**
          * 激励视频广告展示
          */
@@ -211,15 +211,15 @@ public class JuHeStrategy2 extends AdStrategy{
             // Show failures use the third-party SDK code and message, unlike load failures, which
             // use code and message. A null adError yields "0" and "".
             int errCode = 0;
-            String rrrMsg = "";
+            String errMsg = "";
             if (adError != null) {
                 errCode = adError.thirdSdkErrorCode;
-                rrrMsg = adError.thirdSdkErrorMessage;
+                errMsg = adError.thirdSdkErrorMessage;
             }
-            logE("广告展示失败 errCode: " + errCode + ", errMsg: " + rrrMsg);
+            logE("广告展示失败 errCode: " + errCode + ", errMsg: " + errMsg);
             YwAdError ywAdError = new YwAdError();
             ywAdError.setThirdCode(errCode+"");
-            ywAdError.setThirdMsg(rrrMsg);
+            ywAdError.setThirdMsg(errMsg);
             if (canCallback()) {
                 mSDKRewardAdCallback.onRewardVideoShowFail(ywAdError);
             }
