@@ -16,7 +16,7 @@ public interface SDKRewardAdCallback {
 
     void onRewardVideoShowFail(YwAdError e);
 
-    void onRewardVideoVerify(Boolean show);
+    void onRewardVideoVerify(Boolean verify);
 
     void onRewardVideoClosed();
 }

@@ -86,8 +86,8 @@ public class BridgeApplication extends UwhyApplication {
     }
 
     @Override
-    public void onTrimMemory(int function) {
-        super.onTrimMemory(function);
-        FusionSDK.getInstance().onTrimMemory(this, function);
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        FusionSDK.getInstance().onTrimMemory(this, level);
     }
 }

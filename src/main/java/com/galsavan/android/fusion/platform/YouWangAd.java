@@ -156,9 +156,9 @@ public class YouWangAd implements IAdManager, RewardAdCallback {
     }
 
     @Override
-    public void onRewardVideoVerify(Boolean show) {
+    public void onRewardVideoVerify(Boolean verify) {
         // Only a verified reward triggers onAdReward, once a status listener has been set.
-        if (show && mRewardAdStatusListener != null) {
+        if (verify && mRewardAdStatusListener != null) {
             Log.i(TAG, "# >>> [A]发放奖励的回调");
             mRewardAdStatusListener.onAdReward();
         }

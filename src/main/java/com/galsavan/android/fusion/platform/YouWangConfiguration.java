@@ -23,17 +23,17 @@ public class YouWangConfiguration {
 
             // A GameID asset entry overrides "1035", and a blank or whitespace-only entry falls
             // back to "1035".
-            String liteGameId = "1035";
+            String gameId = "1035";
             if (assetMap != null && assetMap.containsKey("GameID")) {
-                liteGameId = assetMap.get("GameID").trim();
-                if (TextUtils.isEmpty(liteGameId)) {
-                    liteGameId = "1035";
+                gameId = assetMap.get("GameID").trim();
+                if (TextUtils.isEmpty(gameId)) {
+                    gameId = "1035";
                 }
             }
 
 
             return new YouWangConfiguration().setOrientation(isLandscape)
-                    .setGameId(liteGameId)
+                    .setGameId(gameId)
                     .setGameName(provider.getString(2, CONFIGURATION_GAME_NAME, ""));
         }
     }
