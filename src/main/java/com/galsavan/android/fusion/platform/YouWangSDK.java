@@ -91,7 +91,7 @@ public class YouWangSDK {
      * Marks the state as logined, registers the ad adapter and hands a FusionToken built from the
      * response to FusionSDK. The extension JSON is only logged.
      */
-    private void hacker_PostLoginSuccess(Activity activity, LoginResponse loginResponse) {
+    private void postLoginSuccess(Activity activity, LoginResponse loginResponse) {
         mState = RuntimeState.STATE_LOGINED;
         String deviceId = "";
         String deviceType = "";
@@ -230,7 +230,7 @@ public class YouWangSDK {
             if (mLoginResponses.size() > 0) {
                 LoginResponse lastResponse = mLoginResponses.getLast();
                 mLoginResponses.clear();
-                hacker_PostLoginSuccess(mActivityRef.get(), lastResponse);
+                postLoginSuccess(mActivityRef.get(), lastResponse);
             }
         } else {
             // The init check comes before the network check. A missing network is reported as
@@ -311,7 +311,7 @@ public class YouWangSDK {
             @Override
             public void run() {
                 if (null != saveLoginData) {
-                    hacker_PostLoginSuccess(mActivityRef.get(), saveLoginData);
+                    postLoginSuccess(mActivityRef.get(), saveLoginData);
                 } else {
                     Uwhy.getInstance().login(activity, loginAndSwitchCallBack);
                 }
@@ -395,7 +395,7 @@ public class YouWangSDK {
                 loginResponse.s_token = token;
                 loginResponse.c_uid = "";
 
-                hacker_PostLoginSuccess(mActivityRef.get(), loginResponse);
+                postLoginSuccess(mActivityRef.get(), loginResponse);
 
             } catch (Exception e) {
                 e.printStackTrace();
