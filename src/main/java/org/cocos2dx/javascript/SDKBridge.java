@@ -187,7 +187,7 @@ public class SDKBridge {
         mHandle.post(new Runnable() {
             @Override
             public void run() {
-                eventPurchasenMainThread(json);
+                eventPurchaseInMainThread(json);
             }
         });
     }
@@ -526,7 +526,7 @@ public class SDKBridge {
         Activity activity = this.getActivity();
         if (null == activity) { return; }
         // The listener is set before init so callbacks raised during init already have a receiver.
-        FusionSDK.getInstance().setSDKListener(new FusionSDKListener((Activity)activity));
+        FusionSDK.getInstance().setSDKListener(new FusionSDKListener(activity));
 
         FusionSDK.getInstance().init(activity);
 
@@ -751,7 +751,7 @@ public class SDKBridge {
         }
     }
 
-    private void eventPurchasenMainThread(String json) {
+    private void eventPurchaseInMainThread(String json) {
         if (null == this.getActivity()) {
             return;
         }
@@ -810,7 +810,7 @@ public class SDKBridge {
                 public void run() {
                     // Runs on a new background thread, not the main looper. The send still works
                     // because sendJsonToCocos2dx moves evaluation onto the GL thread.
-                    String deviceId = AndroidUtil.getOAID((Activity) activity);
+                    String deviceId = AndroidUtil.getOAID(activity);
                     JSONObject jsonObject = new JSONObject();
                     try {
                         // Unlike the first branch, this one sends even an empty ID. With org.json,
@@ -834,7 +834,7 @@ public class SDKBridge {
         if (null == activity) {
             return;
         }
-        String imsi = AndroidUtil.getIMSI((Activity)activity);
+        String imsi = AndroidUtil.getIMSI(activity);
         JSONObject jsonObject = new JSONObject();
         try {
             // A null IMSI means the "imsi" key is absent, not present with a null value. The same
