@@ -82,7 +82,7 @@ public class AccountPresenter {
         request(REAL_NAME, Urls.REAL_NAME, params, view, new CallBackListener<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                view.onRealNamSuccess(loginResult);
+                view.onRealNameSuccess(loginResult);
             }
         });
     }

@@ -8,7 +8,7 @@ import com.drametor.gamesdk.common.bean.LoginResult;
 public interface IModifyInfoDialogV extends IBaseView {
     void onBindPhoneSuccess(LoginResult loginResult);
 
-    void onRealNamSuccess(LoginResult loginResult);
+    void onRealNameSuccess(LoginResult loginResult);
 
     void onChangePasswordSuccess(LoginResult loginResult);
 

@@ -137,14 +137,14 @@ public class ModifyInformationDialog extends BaseDialog implements View.OnClickL
             public void onClick() {
                 if(String.valueOf(editModifyInformationPhone.getText()).length() == 11){
                     editModifyInformationPhone.countdown();
-                    String type2 = "";
+                    String smsType = "";
                     if(type == BIND_PHONE || type == LOGIN_BIND || changeKey.length()>5){
-                        type2 = "bind";
+                        smsType = "bind";
                     }else if(type == CHANGE_PHONE){
-                        type2 = "unbind";
+                        smsType = "unbind";
                     }
                     mAccountPresenter.loadSMSCode(String.valueOf(editModifyInformationPhone.getText()),
-                            type2,ModifyInformationDialog.this);
+                            smsType,ModifyInformationDialog.this);
                 }else{
                     ToastUtil.show(context,"手机格式错误，请重新输入");
                 }
@@ -183,18 +183,18 @@ public class ModifyInformationDialog extends BaseDialog implements View.OnClickL
     /**
      * 显示对应接口下的界面
      */
-    public void show(int type2){
+    public void show(int type){
         super.show();
-        this.type = type2;
+        this.type = type;
 
-        switch (type2){
+        switch (type){
             case BIND_PHONE:
             case LOGIN_BIND:
                 mBtnModifyInformationDetermine.addInputEditView(editModifyInformationPhone);
                 mBtnModifyInformationDetermine.addInputEditView(editModifyInformationSMSCode);
                 bindPhone();
-                if(type2 == LOGIN_BIND){
-                    mTitleBarView.showCloseButton(MemoryCache.getInstance().isBindMobileForce() ? false : true);
+                if(type == LOGIN_BIND){
+                    mTitleBarView.showCloseButton(!MemoryCache.getInstance().isBindMobileForce());
                 }
                 break;
             case VERIFIED:
@@ -362,9 +362,9 @@ public class ModifyInformationDialog extends BaseDialog implements View.OnClickL
         SharePreferencesCache.setName(loginResult.getName());
         MemoryCache.getInstance().setUid(loginResult.getUid());
         MemoryCache.getInstance().setMobile(loginResult.getMobile());
-        MemoryCache.getInstance().setIdCard(loginResult.getIsIdcard() == 1? true : false);
-        MemoryCache.getInstance().setAdult(loginResult.getIsAdult() == 1? true : false);
-        MemoryCache.getInstance().setCanPlay(loginResult.getCanPlay() == 1? true : false);
+        MemoryCache.getInstance().setIdCard(loginResult.getIsIdcard() == 1);
+        MemoryCache.getInstance().setAdult(loginResult.getIsAdult() == 1);
+        MemoryCache.getInstance().setCanPlay(loginResult.getCanPlay() == 1);
         dismiss();
         if(type != LOGIN_BIND){
             AccountModule.getInstance().showFloatWindowsDetailedLayout();
@@ -378,7 +378,7 @@ public class ModifyInformationDialog extends BaseDialog implements View.OnClickL
     }
 
     @Override
-    public void onRealNamSuccess(LoginResult loginResult) {
+    public void onRealNameSuccess(LoginResult loginResult) {
         ToastUtil.show(getContext(),"认证成功");
         modifyCacheInformation(loginResult);
     }
