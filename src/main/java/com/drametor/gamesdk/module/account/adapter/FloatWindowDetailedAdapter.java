@@ -22,23 +22,23 @@ import java.util.ArrayList;
  */
 public class FloatWindowDetailedAdapter extends RecyclerView.Adapter<MyViewHolder> {
     private final LayoutInflater inflater;
-    private final ArrayList<FloatWindowDataBean> iconDataBeanList;
+    private final ArrayList<FloatWindowDataBean> dataBeanList;
     private final Activity activity;
     private ViewOnClickCallback viewOnClickCallback;
 
     private boolean mSwitchAccountEnable = true;
 
-    public FloatWindowDetailedAdapter(Activity activity, ArrayList<FloatWindowDataBean> iconDataBean, ViewOnClickCallback viewOnClickCallback) {
+    public FloatWindowDetailedAdapter(Activity activity, ArrayList<FloatWindowDataBean> dataBeanList, ViewOnClickCallback viewOnClickCallback) {
         this.activity = activity;
         inflater = LayoutInflater.from(activity);
-        this.iconDataBeanList = iconDataBean;
+        this.dataBeanList = dataBeanList;
         this.viewOnClickCallback = viewOnClickCallback;
     }
 
     @Override
     public int getItemCount() {
         // A null list counts as empty instead of failing.
-        return iconDataBeanList == null ? 0 : iconDataBeanList.size();
+        return dataBeanList == null ? 0 : dataBeanList.size();
     }
 
     /**
@@ -53,7 +53,7 @@ public class FloatWindowDetailedAdapter extends RecyclerView.Adapter<MyViewHolde
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // Both branches set the visibility of both views because holders are recycled. A holder
         // last used as the spacer must show its row again.
-        if ("navbar".equals(iconDataBeanList.get(position).getName())) {
+        if ("navbar".equals(dataBeanList.get(position).getName())) {
             holder.rlFloatingWindowDetailedItem.setVisibility(View.GONE);
             holder.mNavBarViewItem.setVisibility(View.VISIBLE);
             holder.mNavBarViewItem.getLayoutParams().height = DensityUtil.getNavigationBarHeight(activity.getApplicationContext());
@@ -65,8 +65,8 @@ public class FloatWindowDetailedAdapter extends RecyclerView.Adapter<MyViewHolde
                 // entries included.
                 viewOnClickCallback.onClick(position);
             });
-            holder.tvFloatingWindowDetailedItemUserName1.setText(iconDataBeanList.get(position).getName());
-            holder.tvFloatingWindowDetailedItemUserName2.setText(iconDataBeanList.get(position).getValue());
+            holder.tvFloatingWindowDetailedItemUserName1.setText(dataBeanList.get(position).getName());
+            holder.tvFloatingWindowDetailedItemUserName2.setText(dataBeanList.get(position).getValue());
         }
     }
 

@@ -214,9 +214,9 @@ public class AutomaticLoginDialog extends BaseDialog implements View.OnClickList
     }
 
     @Override
-    public void onTokenLogin(LoginResult accountResultBean) {
+    public void onTokenLogin(LoginResult loginResult) {
         if (mDialogCallbackListener != null) {
-            mDialogCallbackListener.onSuccess(accountResultBean);
+            mDialogCallbackListener.onSuccess(loginResult);
         }
     }
 
