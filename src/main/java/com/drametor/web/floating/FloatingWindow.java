@@ -66,8 +66,8 @@ public class FloatingWindow implements FloatBallTouchHandler.Callback, TapConnec
     private final int DETACHED = -1;
     private final int ZERO = 0;
     private final int STATE_IDLE = 1;
-    private final int ANGLE_LANDSCAPE = 40;
-    private final int ANGLE_PORTRAIT = 90;
+    private final int OFFSET_LANDSCAPE_DP = 40;
+    private final int OFFSET_PORTRAIT_DP = 90;
     private final int ICON_SIZE_DP = 64;
     private final int BALL_SIZE_DP = 62;
     private final int EDGE_MARGIN_DP = 15;
@@ -85,7 +85,7 @@ public class FloatingWindow implements FloatBallTouchHandler.Callback, TapConnec
      * interchangeable in comparisons.
      */
     private volatile int panelState = STATE_IDLE;
-    private volatile int attachState = -1;
+    private volatile int attachState = DETACHED;
     private int lastRotation = 0;
 
     /**
@@ -129,7 +129,7 @@ public class FloatingWindow implements FloatBallTouchHandler.Callback, TapConnec
         if (activity == null || activity.isDestroyed()) {
             return;
         }
-        if (attachState > -1) {
+        if (attachState > DETACHED) {
             return;
         }
         firstShow = true;
@@ -191,7 +191,7 @@ public class FloatingWindow implements FloatBallTouchHandler.Callback, TapConnec
         if (activity == null) {
             return;
         }
-        if (attachState > -1) {
+        if (attachState > DETACHED) {
             return;
         }
         if (activityRef != null && activityRef.get() != null) {
@@ -200,7 +200,7 @@ public class FloatingWindow implements FloatBallTouchHandler.Callback, TapConnec
             }
         }
 
-        if (attachState > -1) {
+        if (attachState > DETACHED) {
             return;
         }
 
@@ -234,7 +234,7 @@ public class FloatingWindow implements FloatBallTouchHandler.Callback, TapConnec
                 // A finishing or destroyed activity cannot host the panel window, so the pending
                 // state is cleared instead.
                 if (activity.isDestroyed() || activity.isFinishing()) {
-                    attachState = -1;
+                    attachState = DETACHED;
                     attachingActivityRef = null;
                     attachRunnable = null;
                     return;
@@ -334,7 +334,7 @@ public class FloatingWindow implements FloatBallTouchHandler.Callback, TapConnec
                 // The state becomes attached only after addView, because updatePosition ignores
                 // moves unless attachState is 1.
                 attachingActivityRef = null;
-                attachState = 1;
+                attachState = STATE_ATTACHED;
                 touchHandler.attach(FloatingWindow.this);
             }
         };
@@ -418,9 +418,9 @@ public class FloatingWindow implements FloatBallTouchHandler.Callback, TapConnec
             int rotate = ((WindowManager) activityRef.get().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
             // The offset above the bottom edge is 90 dp in portrait and 40 dp in landscape, scaled
             // by FloatBallScale.
-            int rotateOffSet = ANGLE_PORTRAIT;
+            int rotateOffSet = OFFSET_PORTRAIT_DP;
             if (rotate == Surface.ROTATION_270 || rotate == Surface.ROTATION_90) {
-                rotateOffSet = ANGLE_LANDSCAPE;
+                rotateOffSet = OFFSET_LANDSCAPE_DP;
             }
 
             layoutParams.y = realHeight - layoutParams.height - UIUtils.dp2px(activityRef.get(), rotateOffSet * FloatBallScale.getOffsetScale());
@@ -463,7 +463,7 @@ public class FloatingWindow implements FloatBallTouchHandler.Callback, TapConnec
                 public void onOrientationChanged(int orientation) {
                     // Only reacts while the ball is fully attached (attachState 1), never during a
                     // pending attach.
-                    if (attachState != STATE_IDLE) {
+                    if (attachState != STATE_ATTACHED) {
                         return;
                     }
                     // Only acts near 0, 90 or 270 degrees (within 30 degrees, or above 320).
@@ -513,23 +513,22 @@ public class FloatingWindow implements FloatBallTouchHandler.Callback, TapConnec
             TapConnectLog.debug("doAdsorptionAnimation cancel collapsed");
         }
 
-        int startX = layoutParams.x;
+        final int startX = layoutParams.x;
         // When x is already at the target, the ball expands at once; this branch also avoids a
         // division by zero in the percent below.
         if (startX != pointF.x) {
             final PointF targetPoint = pointF;
             ValueAnimator animator = ValueAnimator.ofFloat(startX * 1.0f, targetPoint.x);
             animator.setDuration(300);
-            final int startY = layoutParams.x;
-            final int startX2 = layoutParams.y;
+            final int startY = layoutParams.y;
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float x = (float) animation.getAnimatedValue();
                     // y follows x proportionally. Example: x from 0 to 894 with y from 500 to 800;
                     // at x = 447, y = 650.
-                    float percent = (x - startY) / (targetPoint.x - startY);
-                    float y = startX2 + (targetPoint.y - startX2) * percent;
+                    float percent = (x - startX) / (targetPoint.x - startX);
+                    float y = startY + (targetPoint.y - startY) * percent;
                     updatePosition((int) x, (int) y);
                 }
             });
@@ -798,7 +797,7 @@ public class FloatingWindow implements FloatBallTouchHandler.Callback, TapConnec
      * True while an attach is pending as well as once it is done.
      */
     public boolean isAttached() {
-        return attachState > -1;
+        return attachState > DETACHED;
     }
 
     /**
